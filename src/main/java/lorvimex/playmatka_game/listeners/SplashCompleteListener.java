@@ -1,0 +1,6 @@
+package lorvimex.playmatka_game.listeners;
+
+public interface SplashCompleteListener {
+
+    void splashComplete();
+}
