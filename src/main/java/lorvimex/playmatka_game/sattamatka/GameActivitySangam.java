@@ -1,0 +1,7 @@
+package lorvimex.playmatka_game.sattamatka;
+
+import lorvimex.playmatka_game.utils.CustomActivity;
+
+public class GameActivitySangam extends CustomActivity {
+
+}

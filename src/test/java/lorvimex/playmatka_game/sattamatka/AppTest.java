@@ -1,0 +1,88 @@
+package lorvimex.playmatka_game.sattamatka;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.time.Duration;
+
+import java.util.function.BooleanSupplier;
+
+import lorvimex.playmatka_game.utils.AllRequest;
+import stub.BackendStub;
+
+/** Runs each test against a fresh stub backend, with helpers to wait for its answers. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected BackendStub backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = new BackendStub(BackendStub.PORT);
+        // Frames (the toolbar's menu among them) run in order with the stub's quick answers.
+        ShadowChoreographer.setFrameDelay(Duration.ZERO);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    protected static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper until done holds, as the stub's answers arrive. */
+    protected static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Stores a session that /login.php made, as LoginActivity does. */
+    protected static void logIn(String username, String password) throws Exception {
+        String api = app().getString(R.string.api_url);
+        JSONObject message = new JSONObject(AllRequest.postRequest(api + "/login.php",
+                "username=" + username + "&password=" + password).get(0).toString()).getJSONObject("message");
+        app().getSharedPreferences("MatkaUser.xml", 0).edit().putString("token", message.getString("token"))
+                .putString("username", message.getString("username")).putString("name", message.getString("name")).commit();
+    }
+
+    /** Starts the activity that the app asked for last, as the system would. */
+    protected static <T extends Activity> T next(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue("no activity started", intent != null);
+        assertTrue(intent.getComponent().getClassName(), intent.getComponent().getClassName().equals(type.getName()));
+        return launch(type, intent);
+    }
+
+    /**
+     * Shows the window before onResume sends its requests, so that the toolbar's menu is made
+     * before the stub's answers arrive, as a device's network is slower than its first frame.
+     */
+    protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).create().start().postCreate(null).visible().resume().postResume().get();
+    }
+}
