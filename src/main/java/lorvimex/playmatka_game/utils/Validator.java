@@ -63,7 +63,7 @@ public class Validator {
             editTextTwo.setError("Password should not be less than 4 characters long.");
             valid = false;
         } else {
-            editTextOne.setSuccess();
+            editTextTwo.setSuccess();
         }
 
 

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -15,11 +16,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.android.controller.ActivityController;
 
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.time.Duration;
-
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import lorvimex.playmatka_game.utils.AllRequest;
 import stub.BackendStub;
@@ -29,12 +34,23 @@ import stub.BackendStub;
 public abstract class AppTest {
 
     protected BackendStub backend;
+    private static final ByteArrayOutputStream log = new ByteArrayOutputStream();
+
+    static {
+        // The stub's log stands in for the SMS gateway: the codes that it sends are read there.
+        final PrintStream out = System.out;
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public synchronized void write(int b) {
+                out.write(b);
+                log.write(b);
+            }
+        }, true));
+    }
 
     @Before
     public void startBackend() throws Exception {
         backend = new BackendStub(BackendStub.PORT);
-        // Frames (the toolbar's menu among them) run in order with the stub's quick answers.
-        ShadowChoreographer.setFrameDelay(Duration.ZERO);
     }
 
     @After
@@ -61,6 +77,23 @@ public abstract class AppTest {
         assertTrue("timed out", done.getAsBoolean());
     }
 
+    /** The last code that the stub sent to this mobile. */
+    protected static String otpFor(String mobile) {
+        Matcher m = Pattern.compile("OTP for " + mobile + " is (\\d+)").matcher(log.toString());
+        String code = null;
+        while (m.find()) code = m.group(1);
+        return code;
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Stores a session that /login.php made, as LoginActivity does. */
     protected static void logIn(String username, String password) throws Exception {
         String api = app().getString(R.string.api_url);
@@ -83,6 +116,8 @@ public abstract class AppTest {
      * before the stub's answers arrive, as a device's network is slower than its first frame.
      */
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).create().start().postCreate(null).visible().resume().postResume().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).create().start().postCreate(null).visible();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return controller.resume().postResume().get();
     }
 }
