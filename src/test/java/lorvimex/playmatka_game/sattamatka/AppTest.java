@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
@@ -87,6 +89,19 @@ public abstract class AppTest {
 
     protected static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Sends a code to the mobile on the OTP screen and types what the stub sent. */
+    protected static void verifyOtp(OtpActivity otp, String mobile) {
+        click(otp, R.id.btn_send);
+        waitFor(() -> app().getString(R.string.otp_sent).equals(ShadowToast.getTextOfLatestToast()));
+        type(otp, R.id.edt_otp, otpFor(mobile));
+        click(otp, R.id.btn_verify);
+        waitFor(otp::isFinishing);
     }
 
     protected static void click(Activity activity, int id) {
