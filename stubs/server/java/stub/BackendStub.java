@@ -46,8 +46,13 @@ public class BackendStub {
     private final Random random = new Random();
 
     public BackendStub(int port) throws IOException, JSONException {
-        data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/backend.json")), StandardCharsets.UTF_8));
-        for (JSONObject user : list(data.getJSONArray("users"))) {
+        this(port, new String(Files.readAllBytes(Paths.get("stubs/server/backend.json")), StandardCharsets.UTF_8));
+    }
+
+    /** Seeds the state from data, a text of backend.json's form. */
+    public BackendStub(int port, String data) throws IOException, JSONException {
+        this.data = new JSONObject(data);
+        for (JSONObject user : list(this.data.getJSONArray("users"))) {
             user.put("history", new JSONArray());
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);

@@ -1,7 +1,8 @@
 package lorvimex.playmatka_game.sattamatka;
 
-import lorvimex.playmatka_game.utils.CustomActivity;
-
-public class RatesActivity extends CustomActivity {
-
+public class RatesActivity extends HelpActivity {
+    {
+        title = R.string.rates;
+        text = R.string.rates_text;
+    }
 }

@@ -1,7 +1,8 @@
 package lorvimex.playmatka_game.sattamatka;
 
-import lorvimex.playmatka_game.utils.CustomActivity;
-
-public class RulesActivity extends CustomActivity {
-
+public class RulesActivity extends HelpActivity {
+    {
+        title = R.string.rules;
+        text = R.string.rules_text;
+    }
 }
