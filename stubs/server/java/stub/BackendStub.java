@@ -84,7 +84,7 @@ public class BackendStub {
         }
         int status = answer == null ? 404 : 200;
         answer = answer == null ? "Not found" : answer;
-        System.out.println("stub: " + exchange.getRequestMethod() + " " + path + " " + p.keySet() + " -> " + answer);
+        System.out.println("stub: " + exchange.getRequestMethod() + " " + path + " " + p + " -> " + answer);
         byte[] body = answer.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Connection", "close");
         exchange.sendResponseHeaders(status, body.length);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -112,13 +114,45 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Calls the stub as the app does, and answers its first line. */
+    protected static String call(String path, String params) {
+        return AllRequest.postRequest(app().getString(R.string.api_url) + path, params).get(0).toString();
+    }
+
     /** Stores a session that /login.php made, as LoginActivity does. */
-    protected static void logIn(String username, String password) throws Exception {
-        String api = app().getString(R.string.api_url);
-        JSONObject message = new JSONObject(AllRequest.postRequest(api + "/login.php",
-                "username=" + username + "&password=" + password).get(0).toString()).getJSONObject("message");
+    protected static String logIn(String username, String password) throws Exception {
+        JSONObject message = new JSONObject(call("/login.php", "username=" + username + "&password=" + password)).getJSONObject("message");
         app().getSharedPreferences("MatkaUser.xml", 0).edit().putString("token", message.getString("token"))
                 .putString("username", message.getString("username")).putString("name", message.getString("name")).commit();
+        return "username=" + username + "&token=" + message.getString("token");
+    }
+
+    /** Waits for a shown dialog whose message holds text. */
+    protected static Dialog dialogSaying(String text) {
+        Dialog[] found = new Dialog[1];
+        waitFor(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                TextView message = dialog.findViewById(android.R.id.message);
+                if (dialog.isShowing() && message != null && message.getText().toString().contains(text)) {
+                    found[0] = dialog;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** Presses a button of a framework or support AlertDialog. */
+    protected static void press(Dialog dialog, int which) {
+        (dialog instanceof android.app.AlertDialog ? ((android.app.AlertDialog) dialog).getButton(which)
+                : ((android.support.v7.app.AlertDialog) dialog).getButton(which)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Everything that the stub has logged. */
+    protected static String log() {
+        return log.toString();
     }
 
     /** Starts the activity that the app asked for last, as the system would. */
