@@ -26,6 +26,7 @@ public class AllRequest {
 
         URL url;
         try {
+            responseMessage.clear();
 
             url = new URL(urlCall);
 
@@ -46,7 +47,6 @@ public class AllRequest {
             os.close();
 
             int responseCode = connection.getResponseCode();
-            responseMessage.clear();
             if (responseCode == HttpURLConnection.HTTP_OK) {
 
                 BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream()));

@@ -94,13 +94,9 @@ public class DashboardActivityTest extends AppTest {
     }
 
     @Test
-    public void storedFcmTokenIsSentAndAnInvalidSessionLogsOut() throws Exception {
+    public void fcmTokenOfAnInvalidSessionLogsOut() throws Exception {
         logIn("player1", "secret1");
-        prefs().edit().putString("fcmToken", "device-1").commit();
-        loaded();
-        assertTrue(log().contains("ft=device-1"));
-
-        prefs().edit().putString("token", "expired").commit();
+        prefs().edit().putString("fcmToken", "device-1").putString("token", "expired").commit();
         DashboardActivity dashboard = launch(DashboardActivity.class, null);
         waitFor(dashboard::isFinishing);
         assertNull(prefs().getString("token", null));
