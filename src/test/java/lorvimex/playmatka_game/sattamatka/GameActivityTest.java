@@ -150,10 +150,8 @@ public class GameActivityTest extends AppTest {
         assertEquals(app().getString(R.string.no_bids), ShadowToast.getTextOfLatestToast());
 
         addBid(game, "5", "", "900");
-        AlertDialog confirm = submit(game);
-        waitFor(() -> ShadowDialog.getLatestDialog() != confirm && ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        String message = ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
-        assertTrue(message, message.contains("1. Insufficient balance."));
+        submit(game);
+        dialogSaying("1. Insufficient balance.");
         assertFalse(game.isFinishing());
     }
 }

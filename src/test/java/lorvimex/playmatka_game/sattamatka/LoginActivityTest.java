@@ -5,15 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import lorvimex.playmatka_game.utils.Validator;
 
 public class LoginActivityTest extends AppTest {
 
@@ -45,11 +42,7 @@ public class LoginActivityTest extends AppTest {
         type(login, R.id.edt_username, "player1");
         type(login, R.id.edt_password, "wrong-password");
         click(login, R.id.btn_login);
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
-
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-        assertTrue(message, message.contains("1. Invalid username or password."));
+        dialogSaying("1. Invalid username or password.");
         assertNull(app().getSharedPreferences("MatkaUser.xml", 0).getString("token", null));
     }
 

@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,9 +55,7 @@ public class OtpActivityTest extends AppTest {
                 .putExtra("roleOTP", "validate").putExtra("mobNo", "9123456780"));
         type(otp, R.id.edt_otp, "99999");
         click(otp, R.id.btn_verify);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString().contains("1. Invalid OTP."));
+        dialogSaying("1. Invalid OTP.");
         assertTrue(!otp.isFinishing());
     }
 
