@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -27,7 +28,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.Collection;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -59,9 +64,48 @@ public abstract class AppTest {
         backend = new BackendStub(BackendStub.PORT);
     }
 
+    /**
+     * Lets the requests and tasks that the test left under way end inside it, before and after the
+     * stub stops: their callbacks would otherwise reach the main looper while the next test is set up.
+     */
     @After
-    public void stopBackend() {
+    public void stopBackend() throws Exception {
+        settle();
         backend.stop();
+        settle();
+    }
+
+    private static void settle() throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (busy() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** Whether the main looper has work due, or a Volley dispatcher or AsyncTask of the app is at work. */
+    private static boolean busy() throws Exception {
+        if (!shadowOf(Looper.getMainLooper()).isIdle() || holdsWork(AsyncTask.SERIAL_EXECUTOR)) return true;
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (!thread.getKey().getClass().getName().startsWith("com.android.volley.")) continue;
+            // An idle dispatcher waits on its empty queue; one that sends a request runs Volley's toolbox.
+            if (thread.getKey().getState() != Thread.State.WAITING || holdsWork(thread.getKey())) return true;
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().startsWith("com.android.volley.toolbox.")) return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether one of the object's own fields holds a running task or a queue that isn't empty. */
+    private static boolean holdsWork(Object owner) throws IllegalAccessException {
+        for (Field field : owner.getClass().getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers())) continue;
+            field.setAccessible(true);
+            Object value = field.get(owner);
+            if (value instanceof Runnable || value instanceof Collection && !((Collection<?>) value).isEmpty()) return true;
+        }
+        return false;
     }
 
     protected static Context app() {
