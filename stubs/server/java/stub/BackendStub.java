@@ -241,7 +241,9 @@ public class BackendStub {
         String side = code.endsWith("o") ? "open" : "close";
         if (bids.length() == 0) return failure("No bids placed.");
         if (game == null) return failure("Unknown game.");
-        if (!LocalTime.now().isBefore(LocalTime.parse(game.getString(side)))) return failure("Bidding closed for this session.");
+        // A jodi (identifier 95) runs till the close session's time, whichever session's code it carries.
+        String timedBy = "95".equals(p.get("identifier")) ? "close" : side;
+        if (!LocalTime.now().isBefore(LocalTime.parse(game.getString(timedBy)))) return failure("Bidding closed for this session.");
         int total = 0;
         for (JSONObject b : list(bids)) {
             int points = Integer.parseInt(b.getString("points"));

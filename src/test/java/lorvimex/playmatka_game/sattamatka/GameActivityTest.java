@@ -72,18 +72,24 @@ public class GameActivityTest extends AppTest {
     }
 
     @Test
-    public void jodiFromSecondGrid() throws Exception {
+    public void jodiFromSecondGridAfterItsOpenSession() throws Exception {
         logIn("player1", "secret1");
-        DashboardActivity dashboard = launch(DashboardActivity.class, null);
+        ActivityController<DashboardActivity> controller = start(DashboardActivity.class, null);
+        DashboardActivity dashboard = controller.get();
         waitFor(() -> list(dashboard, R.id.recycler2).getAdapter().getItemCount() == 2);
+        clickRow(list(dashboard, R.id.recycler2), 0, R.id.play_open);
+        assertEquals("Bidding closed.", ShadowToast.getTextOfLatestToast());
         clickRow(list(dashboard, R.id.recycler2), 0, R.id.jodi);
 
         GameActivity game = next(GameActivity.class);
         assertEquals("95", game.identifier);
         assertEquals("go", game.gamename);
         addBid(game, "42", "", "50");
+        addBid(game, "07", "", "25");
         submit(game);
         waitFor(game::isFinishing);
+        controller.pause().resume();
+        waitFor(() -> "4925".equals(dashboard.points.getTitle().toString()));
     }
 
     @Test
