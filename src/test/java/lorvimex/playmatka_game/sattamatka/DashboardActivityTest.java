@@ -21,6 +21,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -111,6 +112,13 @@ public class DashboardActivityTest extends AppTest {
         Dialog rate = dialogSaying("please take a moment to rate it");
         press(rate, DialogInterface.BUTTON_POSITIVE);
         assertEquals("Thank you for rating the application.", ShadowToast.getTextOfLatestToast());
+        assertEquals("market://details?id=lorvimex.playmatka_game.sattamatka", started().getDataString());
+
+        loaded();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView message = dialog.findViewById(android.R.id.message);
+            assertFalse(dialog.isShowing() && message != null && message.getText().toString().contains("rate it"));
+        }
     }
 
     @Test
