@@ -64,7 +64,8 @@ public class BidHolderAdapter extends RecyclerView.Adapter<BidHolderAdapter.BidV
             public void onClick(View v) {
                 // This uses the holder's current adapter position because earlier deletions shift
                 // rows after this listener was attached. notifyDataSetChanged then rebinds every
-                // row.
+                // row. A second tap before that rebind finds no position, and removes nothing.
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 data.remove(holder.getAdapterPosition());
                 notifyDataSetChanged();
             }

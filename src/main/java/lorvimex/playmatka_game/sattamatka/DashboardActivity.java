@@ -180,8 +180,7 @@ public class DashboardActivity extends CustomActivityNoBg
             }
         });
 
-        // This queue carries the points, games, contact and withdrawal requests;
-        // sendTokenToServer() builds its own queue.
+        // This queue carries the points, games, contact, withdrawal and messaging-token requests.
         requestQueue = Volley.newRequestQueue(DashboardActivity.this);
 
         String fcmToken = sharedPreferences.getString("fcmToken", "");
@@ -363,7 +362,6 @@ public class DashboardActivity extends CustomActivityNoBg
         SharedPreferences sharedPreferences = getSharedPreferences("MatkaUser.xml", MODE_PRIVATE);
         String token = sharedPreferences.getString("token", "invalid_token");
 
-        RequestQueue queue = Volley.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, getString(R.string.api_url) +"/fcmtoken.php?ft="+fCMToken+"&st=" + token,
                 new Response.Listener<String>() {
                     @Override
@@ -380,7 +378,7 @@ public class DashboardActivity extends CustomActivityNoBg
         // Every request is tagged with the activity, so requestQueue.cancelAll(this) can drop all
         // of them together.
         stringRequest.setTag(this);
-        queue.add(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -516,6 +514,9 @@ public class DashboardActivity extends CustomActivityNoBg
         gamedata.clear();
         delhigame.clear();
 
+        // A games request still under way is cancelled, so its answer can't add its rows to the
+        // lists made above as well.
+        if (stringRequest != null) stringRequest.cancel();
         stringRequest = new StringRequest(Request.Method.GET, getString(R.string.api_url)+"/allgames.php",
                 new Response.Listener<String>() {
                     @Override
@@ -587,6 +588,9 @@ public class DashboardActivity extends CustomActivityNoBg
                                 if (delhigame.size()>0) {
                                     delhi_text.setVisibility(View.VISIBLE);
                                     recycler2.setVisibility(View.VISIBLE);
+                                } else {
+                                    delhi_text.setVisibility(View.GONE);
+                                    recycler2.setVisibility(View.GONE);
                                 }
 
                                 // Both adapters are notified only after the whole array has
@@ -651,9 +655,14 @@ public class DashboardActivity extends CustomActivityNoBg
         withdraw.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!edt_amount.getText().toString().isEmpty())
-                    processWithdrawl(Integer.valueOf(edt_amount.getText().toString()), dialog);
-                else
+                if (!edt_amount.getText().toString().isEmpty()) {
+                    try {
+                        processWithdrawl(Integer.valueOf(edt_amount.getText().toString()), dialog);
+                    } catch (NumberFormatException e) {
+                        // An amount too long for an int is refused here, and the dialog stays open.
+                        Toast.makeText(DashboardActivity.this, "Please enter a valid amount.", Toast.LENGTH_SHORT).show();
+                    }
+                } else
                     Toast.makeText(DashboardActivity.this, "Please enter an amount to continue...", Toast.LENGTH_SHORT).show();
             }
         });
@@ -759,6 +768,12 @@ public class DashboardActivity extends CustomActivityNoBg
         sharedPreferences.getString(NAME, "Invalid name");
 
         loadData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
     /**

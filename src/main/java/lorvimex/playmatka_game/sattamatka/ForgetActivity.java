@@ -112,7 +112,8 @@ public class ForgetActivity extends CustomActivity implements View.OnFocusChange
             }
         });
         request.setTag(this);
-        Volley.newRequestQueue(this).add(request);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(request);
     }
 
     private void submitForm() {
@@ -187,7 +188,7 @@ public class ForgetActivity extends CustomActivity implements View.OnFocusChange
                 };
 
                 request.setTag(this);
-                requestQueue = Volley.newRequestQueue(this);
+                if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
                 requestQueue.add(request);
             } else {
                 progressDialog.dismiss();
@@ -204,6 +205,19 @@ public class ForgetActivity extends CustomActivity implements View.OnFocusChange
         if (requestQueue != null) {
             requestQueue.cancelAll(this);
         }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // The lookup that onStop cancelled is sent again.
+        if (phone == null) loadPhone();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
     }
 
     @Override

@@ -44,11 +44,6 @@ public class GameSelectorActivity extends CustomActivityNoBg {
             type = "open";
         }
 
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().setDisplayShowHomeEnabled(true);
-        }
-
         swiper.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -71,6 +66,11 @@ public class GameSelectorActivity extends CustomActivityNoBg {
 
         toolbar.setTitle(getGame(decidedGame));
         setSupportActionBar(toolbar);
+
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+        }
 
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_ab_back);
     }
@@ -133,6 +133,12 @@ public class GameSelectorActivity extends CustomActivityNoBg {
             games.add(new GameTypes("Full Sangam", R.drawable.full, 0xffb4beaa, "10000"));
         }
         gameTypesAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (gameselector == this) gameselector = null;
     }
 
     @Override

@@ -137,4 +137,10 @@ public class OtpActivity extends CustomActivity {
         super.onStop();
         requestQueue.cancelAll(this);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
 }

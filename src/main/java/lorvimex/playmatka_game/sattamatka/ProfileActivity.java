@@ -102,7 +102,7 @@ public class ProfileActivity extends CustomActivityNoBg {
         edt_banking.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if((mobileNum == null) && (otpVerified == null)){
+                if((mobileNum == null) && !"success".equals(otpVerified)){
                     Intent intent = new Intent(ProfileActivity.this, OtpActivity.class);
                     intent.putExtra("roleOTP", "editBanking");
                     intent.putExtra("mobNo", mobile.getText().toString());
@@ -208,7 +208,7 @@ public class ProfileActivity extends CustomActivityNoBg {
             }
         });
         request.setTag(this);
-        requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(request);
 
     }
@@ -317,7 +317,7 @@ public class ProfileActivity extends CustomActivityNoBg {
         };
 
         request.setTag(this);
-        requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(request);
     }
 
@@ -437,8 +437,14 @@ public class ProfileActivity extends CustomActivityNoBg {
         };
 
         request.setTag(this);
-        requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(request);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
     }
 
     @Override

@@ -137,7 +137,7 @@ public class ResultActivity extends CustomActivityNoBg {
                     }
                 });
         request.setTag(ResultActivity.this);
-        requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(request);
     }
 
@@ -147,6 +147,12 @@ public class ResultActivity extends CustomActivityNoBg {
         if (requestQueue != null) {
             requestQueue.cancelAll(ResultActivity.this);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
     }
 
     @Override

@@ -95,6 +95,7 @@ public class WithdrawalHistoryActivity extends CustomActivityNoBg {
                 // Clearing first resets "start" to 0, so the refresh replaces the rows instead of
                 // appending after the old ones.
                 history.clear();
+                adapter.notifyDataSetChanged();
                 loadData();
             }
         });
@@ -234,7 +235,10 @@ public class WithdrawalHistoryActivity extends CustomActivityNoBg {
         // The activity is the tag, which lets onStop cancel this request with cancelAll.
         request.setTag(WithdrawalHistoryActivity.this);
 
-        requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
+        // A page still under way is cancelled first, so only the newest load adds rows and a
+        // refresh gets no rows of the list it cleared.
+        requestQueue.cancelAll(WithdrawalHistoryActivity.this);
         requestQueue.add(request);
     }
 
@@ -246,6 +250,12 @@ public class WithdrawalHistoryActivity extends CustomActivityNoBg {
             // views after the screen stops.
             requestQueue.cancelAll(WithdrawalHistoryActivity.this);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
     }
 
     @Override

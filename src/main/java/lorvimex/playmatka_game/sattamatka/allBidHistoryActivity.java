@@ -86,6 +86,7 @@ public class allBidHistoryActivity extends CustomActivityNoBg {
                 // Clearing before switching filters resets "start" to 0, so the new range starts
                 // at its first page rather than after rows from the previous range.
                 history.clear();
+                adapter.notifyDataSetChanged();
                 when="all";
                 loadData(when);
 
@@ -95,6 +96,7 @@ public class allBidHistoryActivity extends CustomActivityNoBg {
             @Override
             public void onClick(View view) {
                 history.clear();
+                adapter.notifyDataSetChanged();
                 when="today";
                 loadData(when);
             }
@@ -103,6 +105,7 @@ public class allBidHistoryActivity extends CustomActivityNoBg {
             @Override
             public void onClick(View view) {
                 history.clear();
+                adapter.notifyDataSetChanged();
                 when="yesterday";
                 loadData(when);
             }
@@ -145,6 +148,7 @@ public class allBidHistoryActivity extends CustomActivityNoBg {
             @Override
             public void onRefresh(){
                 history.clear();
+                adapter.notifyDataSetChanged();
                 loadData(when);
             }
         });
@@ -297,7 +301,10 @@ public class allBidHistoryActivity extends CustomActivityNoBg {
         // listener.
         request.setTag(allBidHistoryActivity.this);
 
-        requestQueue = Volley.newRequestQueue(this);
+        if(requestQueue==null) requestQueue = Volley.newRequestQueue(this);
+        // A page still under way is cancelled first, so only the newest load adds rows and a new
+        // filter gets no rows of the one before.
+        requestQueue.cancelAll(allBidHistoryActivity.this);
         requestQueue.add(request);
     }
     @Override
@@ -305,6 +312,14 @@ public class allBidHistoryActivity extends CustomActivityNoBg {
         super.onStop();
         if(requestQueue!=null){
             requestQueue.cancelAll(allBidHistoryActivity.this);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(requestQueue!=null){
+            requestQueue.stop();
         }
     }
 

@@ -58,6 +58,7 @@ public class AllRequest {
                 connection.disconnect();
             } else {
                 responseMessage.add(connection.getResponseMessage());
+                connection.disconnect();
             }
 
         } catch (Exception e) {

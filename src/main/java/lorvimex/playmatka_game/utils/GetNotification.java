@@ -69,8 +69,14 @@ public class GetNotification {
             }
         });
         stringRequest.setTag(this);
-        // A new queue is created on every call.
-        RequestQueue requestQueue= Volley.newRequestQueue(context);
+        // A new queue is created on every call, and stopped once its one request has finished.
+        final RequestQueue requestQueue= Volley.newRequestQueue(context);
+        requestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+            @Override
+            public void onRequestFinished(Request<Object> request) {
+                requestQueue.stop();
+            }
+        });
         requestQueue.add(stringRequest);
         Log.d("sds----",Message);
         return Message;

@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class Utility {
 
@@ -26,20 +27,22 @@ public class Utility {
     }
 
     /**
-     * Compares only the time of day. Example in UTC+5:30: "10:30" parses to 05:00 UTC, which is
-     * 18,000,000 ms. At 11:00 local, now is 19,800,000 ms, so future = -1,800,000 and the result
-     * is true. Equal times and unparseable input give false.
+     * Compares only the local time of day. Example: "10:30" is 37,800,000 ms after midnight. At
+     * 11:00 local, now is 39,600,000 ms, so future = -1,800,000 and the result is true. Equal
+     * times and unparseable input give false.
      */
     public static boolean isTimePassed(String time) {
         boolean timepassed = false;
         Date d = new Date();
         long l=d.getTime();
-        // Milliseconds since UTC midnight, below 86,400,000, so the int cast keeps the value.
-        l=l%(24*3600*1000);
+        // Milliseconds since local midnight, below 86,400,000, so the int cast keeps the value.
+        l=(l+TimeZone.getDefault().getOffset(l))%(24*3600*1000);
         int a=(int)l;
 
 
         SimpleDateFormat format = new SimpleDateFormat("HH:mm");
+        // Read as UTC, the time parses to its own milliseconds since midnight, as now is counted.
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
             Date date = format.parse(time);
             long t= date.getTime();

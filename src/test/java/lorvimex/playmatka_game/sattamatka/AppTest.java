@@ -75,7 +75,7 @@ public abstract class AppTest {
         settle();
     }
 
-    private static void settle() throws Exception {
+    protected static void settle() throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (busy() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -106,6 +106,12 @@ public abstract class AppTest {
             if (value instanceof Runnable || value instanceof Collection && !((Collection<?>) value).isEmpty()) return true;
         }
         return false;
+    }
+
+    /** Volley's live network dispatchers: four for each queue that runs. */
+    protected static long networkDispatchers() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread.getClass().getName().equals("com.android.volley.NetworkDispatcher")).count();
     }
 
     protected static Context app() {

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
@@ -78,8 +79,14 @@ public class DashboardActivityTest extends AppTest {
         assertEquals("https://api.whatsapp.com/send?phone=+919000000002&text=", started().getDataString());
 
         call("/withdrawl.php", session + "&amount=1000");
-        dashboard.onOptionsItemSelected(((Toolbar) dashboard.findViewById(R.id.toolbar)).getMenu().findItem(R.id.refresh));
+        // The second refresh comes while the first one's games are under way.
+        synchronized (backend) {
+            dashboard.onOptionsItemSelected(((Toolbar) dashboard.findViewById(R.id.toolbar)).getMenu().findItem(R.id.refresh));
+            dashboard.onOptionsItemSelected(((Toolbar) dashboard.findViewById(R.id.toolbar)).getMenu().findItem(R.id.refresh));
+        }
         waitFor(() -> "4000".equals(dashboard.points.getTitle().toString()));
+        settle();
+        assertEquals(2, dashboard.recycler.getAdapter().getItemCount());
     }
 
     @Test
@@ -173,6 +180,7 @@ public class DashboardActivityTest extends AppTest {
         clickRow(dashboard.recycler, 0, R.id.play_close);
         GameSelectorActivity selector = next(GameSelectorActivity.class);
         assertEquals("Kalyan Close", selector.toolbar.getTitle().toString());
+        assertTrue((selector.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
         assertEquals(4, selector.games.size());
         for (int i = 0; i < selector.games.size(); i++) {
             assertFalse(selector.games.get(i).getGame_name().matches("Jodi|.*Sangam"));

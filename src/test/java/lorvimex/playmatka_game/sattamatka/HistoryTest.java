@@ -6,9 +6,15 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.design.widget.NavigationView;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 /** The account statement and the withdrawal history, with their filters and pages. */
 public class HistoryTest extends AppTest {
@@ -52,6 +58,33 @@ public class HistoryTest extends AppTest {
         assertEquals(View.VISIBLE, statement.recycler.getVisibility());
     }
 
+    /** A scroll event at the list's bottom, as a user's drag there gives. */
+    private static void scrolled(RecyclerView list) throws Exception {
+        Method dispatch = RecyclerView.class.getDeclaredMethod("dispatchOnScrolled", int.class, int.class);
+        dispatch.setAccessible(true);
+        dispatch.invoke(list, 0, 1);
+    }
+
+    @Test
+    public void scrollsAndFiltersDuringALoadOnOneQueue() throws Exception {
+        play();
+        long dispatchers = networkDispatchers();
+        ActivityController<allBidHistoryActivity> controller;
+        synchronized (backend) {
+            controller = start(allBidHistoryActivity.class, new Intent(app(), allBidHistoryActivity.class).putExtra("type", "all"));
+            scrolled(controller.get().recycler);
+            click(controller.get(), R.id.yesterday);
+            click(controller.get(), R.id.today);
+        }
+        allBidHistoryActivity statement = controller.get();
+        waitFor(() -> statement.history.size() >= 10);
+        settle();
+        assertEquals(10, statement.history.size());
+        assertTrue(networkDispatchers() <= dispatchers + 4);
+        controller.pause().stop().destroy();
+        waitFor(() -> networkDispatchers() <= dispatchers);
+    }
+
     @Test
     public void bidHistoryLeavesWithdrawalsOut() throws Exception {
         play();
@@ -78,5 +111,28 @@ public class HistoryTest extends AppTest {
         withdrawals.recycler.scrollToPosition(9);
         waitFor(() -> withdrawals.history.size() == 12);
         assertEquals(100, withdrawals.history.get(11).getAmount());
+    }
+
+    @Test
+    public void withdrawalScrollAndRefreshDuringALoad() throws Exception {
+        session = logIn("player1", "secret1");
+        for (int i = 0; i < 12; i++) {
+            call("/withdrawl.php", session + "&amount=" + (100 + i));
+        }
+        long dispatchers = networkDispatchers();
+        WithdrawalHistoryActivity withdrawals;
+        synchronized (backend) {
+            withdrawals = launch(WithdrawalHistoryActivity.class, new Intent(app(), WithdrawalHistoryActivity.class));
+            scrolled(withdrawals.recycler);
+            Field refresh = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            refresh.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) refresh.get(withdrawals.swiper)).onRefresh();
+        }
+        WithdrawalHistoryActivity shown = withdrawals;
+        waitFor(() -> shown.history.size() >= 10);
+        settle();
+        assertEquals(10, shown.history.size());
+        assertEquals(111, shown.history.get(0).getAmount());
+        assertTrue(networkDispatchers() <= dispatchers + 4);
     }
 }

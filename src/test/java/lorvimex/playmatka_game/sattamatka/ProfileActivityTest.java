@@ -2,13 +2,16 @@ package lorvimex.playmatka_game.sattamatka;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class ProfileActivityTest extends AppTest {
 
@@ -16,6 +19,8 @@ public class ProfileActivityTest extends AppTest {
     public void detailsShowNAAndPersonalEditIsSaved() throws Exception {
         logIn("player2", "secret2");
         DashboardActivity dashboard = launch(DashboardActivity.class, null);
+        settle();
+        long dispatchers = networkDispatchers();
         ((NavigationView) dashboard.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_profile, 0);
         ProfileActivity profile = next(ProfileActivity.class);
         waitFor(() -> text(profile, R.id.name).equals("Asha Patil"));
@@ -36,5 +41,16 @@ public class ProfileActivityTest extends AppTest {
         waitFor(() -> text(profile, R.id.location).equals("Nashik"));
         assertEquals("asha@example.com", text(profile, R.id.email));
         assertEquals("9123456780", text(profile, R.id.mobile));
+        // The load, the update and the load after it share one queue.
+        assertTrue(networkDispatchers() <= dispatchers + 4);
+    }
+
+    @Test
+    public void bankingEditAsksForAnOtpAfterAnInvalidOne() throws Exception {
+        logIn("player2", "secret2");
+        ProfileActivity profile = launch(ProfileActivity.class, new Intent(app(), ProfileActivity.class).putExtra("otpVerified", "failed"));
+        assertEquals("Invalid otp", ShadowToast.getTextOfLatestToast());
+        click(profile, R.id.edt_banking);
+        assertEquals("editBanking", next(OtpActivity.class).getIntent().getStringExtra("roleOTP"));
     }
 }

@@ -33,6 +33,8 @@ public class WithdrawTest extends AppTest {
 
         withdraw(amount, "");
         assertEquals("Please enter an amount to continue...", ShadowToast.getTextOfLatestToast());
+        withdraw(amount, "12345678901");
+        assertEquals("Please enter a valid amount.", ShadowToast.getTextOfLatestToast());
         withdraw(amount, "999");
         press(dialogSaying("Minimum withdrawl amount is 1000."), DialogInterface.BUTTON_NEGATIVE);
         withdraw(amount, "6000");
