@@ -32,6 +32,14 @@ public class HistoryTest extends AppTest {
         call("/withdrawl.php", session + "&amount=1000");
     }
 
+    /** Twelve withdrawals, of 100 to 111 points, made through the stub's own calls. */
+    private static void withdrawTwelve() throws Exception {
+        session = logIn("player1", "secret1");
+        for (int i = 0; i < 12; i++) {
+            call("/withdrawl.php", session + "&amount=" + (100 + i));
+        }
+    }
+
     private static void openDrawerItem(int id) {
         DashboardActivity dashboard = launch(DashboardActivity.class, null);
         ((NavigationView) dashboard.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(id, 0);
@@ -100,10 +108,7 @@ public class HistoryTest extends AppTest {
 
     @Test
     public void withdrawalHistoryPages() throws Exception {
-        session = logIn("player1", "secret1");
-        for (int i = 0; i < 12; i++) {
-            call("/withdrawl.php", session + "&amount=" + (100 + i));
-        }
+        withdrawTwelve();
         openDrawerItem(R.id.nav_fundhistory);
         WithdrawalHistoryActivity withdrawals = next(WithdrawalHistoryActivity.class);
         waitFor(() -> withdrawals.history.size() == 10);
@@ -115,10 +120,7 @@ public class HistoryTest extends AppTest {
 
     @Test
     public void withdrawalScrollAndRefreshDuringALoad() throws Exception {
-        session = logIn("player1", "secret1");
-        for (int i = 0; i < 12; i++) {
-            call("/withdrawl.php", session + "&amount=" + (100 + i));
-        }
+        withdrawTwelve();
         long dispatchers = networkDispatchers();
         WithdrawalHistoryActivity withdrawals;
         synchronized (backend) {
