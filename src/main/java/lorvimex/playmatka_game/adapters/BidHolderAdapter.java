@@ -34,9 +34,9 @@ public class BidHolderAdapter extends RecyclerView.Adapter<BidHolderAdapter.BidV
 
         public BidViewHolder(View itemView) {
             super(itemView);
-            points = (TextView) itemView.findViewById(R.id.game_point);
-            number = (TextView) itemView.findViewById(R.id.game_digit);
-            delete = (ImageButton)itemView.findViewById(R.id.game_delete);
+            points = itemView.findViewById(R.id.game_point);
+            number = itemView.findViewById(R.id.game_digit);
+            delete = itemView.findViewById(R.id.game_delete);
 
         }
     }

@@ -33,9 +33,9 @@ public class BidShowerAdapter extends RecyclerView.Adapter<BidShowerAdapter.BidV
 
         public BidViewHolder(View itemView) {
             super(itemView);
-            points = (TextView) itemView.findViewById(R.id.game_point);
-            number = (TextView) itemView.findViewById(R.id.game_digit);
-            number2= (TextView) itemView.findViewById(R.id.game_digit2);
+            points = itemView.findViewById(R.id.game_point);
+            number = itemView.findViewById(R.id.game_digit);
+            number2= itemView.findViewById(R.id.game_digit2);
         }
     }
 

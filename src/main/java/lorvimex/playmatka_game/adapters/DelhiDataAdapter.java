@@ -51,13 +51,13 @@ public class DelhiDataAdapter extends RecyclerView.Adapter<DelhiDataAdapter.MyVi
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            gamename = (TextView) itemView.findViewById(R.id.game_name);
-            opentime = (TextView) itemView.findViewById(R.id.open_time);
-            closetime = (TextView) itemView.findViewById(R.id.close_time);
-            play_open = (TextView) itemView.findViewById(R.id.play_open);
-            play_close = (TextView) itemView.findViewById(R.id.play_close);
-            resultOpen = (TextView) itemView.findViewById(R.id.openWinner);
-            resultJodi = (TextView) itemView.findViewById(R.id.jodiWinner);
+            gamename = itemView.findViewById(R.id.game_name);
+            opentime = itemView.findViewById(R.id.open_time);
+            closetime = itemView.findViewById(R.id.close_time);
+            play_open = itemView.findViewById(R.id.play_open);
+            play_close = itemView.findViewById(R.id.play_close);
+            resultOpen = itemView.findViewById(R.id.openWinner);
+            resultJodi = itemView.findViewById(R.id.jodiWinner);
             // Blink on the jodi result. It fades in over 3000 ms and back out, so one cycle is
             // 6000 ms, repeated forever. It starts once per holder, so recycled rows keep blinking
             // and do not restart on bind.
@@ -67,9 +67,9 @@ public class DelhiDataAdapter extends RecyclerView.Adapter<DelhiDataAdapter.MyVi
             anim.setRepeatMode(Animation.REVERSE);
             anim.setRepeatCount(Animation.INFINITE);
             resultJodi.startAnimation(anim);
-            resultClose = (TextView) itemView.findViewById(R.id.closeWinner);
-            play_jodi = (TextView)itemView.findViewById(R.id.jodi);
-            card = (CardView) itemView.findViewById(R.id.card);
+            resultClose = itemView.findViewById(R.id.closeWinner);
+            play_jodi = itemView.findViewById(R.id.jodi);
+            card = itemView.findViewById(R.id.card);
 
 
         }

@@ -50,11 +50,11 @@ public class GameDataAdapter  extends RecyclerView.Adapter<GameDataAdapter.MyVie
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            gamename = (TextView) itemView.findViewById(R.id.game_name);
-            opentime = (TextView) itemView.findViewById(R.id.open_time);
-            closetime = (TextView) itemView.findViewById(R.id.close_time);
-            play_open = (TextView) itemView.findViewById(R.id.play_open);
-            play_close = (TextView) itemView.findViewById(R.id.play_close);
+            gamename = itemView.findViewById(R.id.game_name);
+            opentime = itemView.findViewById(R.id.open_time);
+            closetime = itemView.findViewById(R.id.close_time);
+            play_open = itemView.findViewById(R.id.play_open);
+            play_close = itemView.findViewById(R.id.play_close);
 
             // Same blink as DelhiDataAdapter but slower: 4000 ms each way, so 8000 ms per cycle.
             // It is started once per holder and never stopped.
@@ -63,11 +63,11 @@ public class GameDataAdapter  extends RecyclerView.Adapter<GameDataAdapter.MyVie
             anim.setStartOffset(20);
             anim.setRepeatMode(Animation.REVERSE);
             anim.setRepeatCount(Animation.INFINITE);
-            resultOpen = (TextView) itemView.findViewById(R.id.openWinner);
-            resultJodi = (TextView) itemView.findViewById(R.id.jodiWinner);
+            resultOpen = itemView.findViewById(R.id.openWinner);
+            resultJodi = itemView.findViewById(R.id.jodiWinner);
             resultJodi.startAnimation(anim);
-            resultClose = (TextView) itemView.findViewById(R.id.closeWinner);
-            card = (CardView) itemView.findViewById(R.id.card);
+            resultClose = itemView.findViewById(R.id.closeWinner);
+            card = itemView.findViewById(R.id.card);
 
 
 

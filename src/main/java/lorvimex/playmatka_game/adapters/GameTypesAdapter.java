@@ -43,9 +43,9 @@ public class GameTypesAdapter extends RecyclerView.Adapter<GameTypesAdapter.MyVi
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            gamename = (TextView) itemView.findViewById(R.id.game_name);
-            game_im = (ImageView)itemView.findViewById(R.id.game_logo);
-            card = (CardView) itemView.findViewById(R.id.card);
+            gamename = itemView.findViewById(R.id.game_name);
+            game_im = itemView.findViewById(R.id.game_logo);
+            card = itemView.findViewById(R.id.card);
 
         }
     }

@@ -37,13 +37,13 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.ResultView
 
         public ResultViewHolder(View itemView) {
             super(itemView);
-            open_timing = (TextView) itemView.findViewById(R.id.open_timing);
-            close_timing = (TextView) itemView.findViewById(R.id.close_timing);
-            game_name = (TextView) itemView.findViewById(R.id.game_name);
-            open_digit = (TextView) itemView.findViewById(R.id.open_digit);
-            jodi_digit = (TextView) itemView.findViewById(R.id.jodi_digit);
-            close_digit = (TextView) itemView.findViewById(R.id.close_digit);
-            date =(TextView)itemView.findViewById(R.id.date);
+            open_timing = itemView.findViewById(R.id.open_timing);
+            close_timing = itemView.findViewById(R.id.close_timing);
+            game_name = itemView.findViewById(R.id.game_name);
+            open_digit = itemView.findViewById(R.id.open_digit);
+            jodi_digit = itemView.findViewById(R.id.jodi_digit);
+            close_digit = itemView.findViewById(R.id.close_digit);
+            date =itemView.findViewById(R.id.date);
         }
     }
 

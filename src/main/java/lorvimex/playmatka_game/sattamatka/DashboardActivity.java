@@ -95,18 +95,18 @@ public class DashboardActivity extends CustomActivityNoBg
         setContentView(R.layout.activity_dashboard);
 
         // The toolbar must be the support action bar before the drawer toggle is built against it.
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        offer_notification = (TextView) findViewById(R.id.offer_notification);
+        offer_notification = findViewById(R.id.offer_notification);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         // Aligns the hamburger icon with the drawer's current open or closed state.
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         // This version string is the same one sent through UserVersionUpdate further down.
         navigationView.getMenu().findItem(R.id.version).setTitle("App Version: "+"5");
         navigationView.setNavigationItemSelectedListener(this);
@@ -118,16 +118,16 @@ public class DashboardActivity extends CustomActivityNoBg
         startService(intent);
 
         View navHeader = navigationView.getHeaderView(0);
-        menu_username = (TextView) navHeader.findViewById(R.id.menu_username);
-        ImageView logout = (ImageView) navHeader.findViewById(R.id.logout);
+        menu_username = navHeader.findViewById(R.id.menu_username);
+        ImageView logout = navHeader.findViewById(R.id.logout);
 
-        mobcontainer = (CardView) findViewById(R.id.mob_container);
-        mob_warning = (CardView) findViewById(R.id.mob_warning);
-        mobno = (TextView) findViewById(R.id.mobno);
-        caller = (LinearLayout) findViewById(R.id.caller);
-        whatsapper = (LinearLayout) findViewById(R.id.whatsapper);
-        whatsappno = (TextView) findViewById(R.id.whatsapp);
-        notification = (SwitchCompat) findViewById(R.id.notification);
+        mobcontainer = findViewById(R.id.mob_container);
+        mob_warning = findViewById(R.id.mob_warning);
+        mobno = findViewById(R.id.mobno);
+        caller = findViewById(R.id.caller);
+        whatsapper = findViewById(R.id.whatsapper);
+        whatsappno = findViewById(R.id.whatsapp);
+        notification = findViewById(R.id.notification);
 
         new GetNotification(this).getNotification();
         new VersionControll(this).execute();
@@ -251,15 +251,15 @@ public class DashboardActivity extends CustomActivityNoBg
      * before are replaced, not appended to. It also starts loadPhone() each time.
      */
     private void processHome() {
-        loader = (ProgressBar) findViewById(R.id.loader);
-        no_data = (TextView) findViewById(R.id.no_data);
-        swiper = (SwipeRefreshLayout) findViewById(R.id.swiper);
-        container = (LinearLayout) findViewById(R.id.container);
-        history = (LinearLayout) findViewById(R.id.history);
-        result = (LinearLayout) findViewById(R.id.result);
-        delhi_text = (TextView) findViewById(R.id.text_delhi);
-        recycler = (RecyclerView) findViewById(R.id.recycler);
-        recycler2 = (RecyclerView) findViewById(R.id.recycler2);
+        loader = findViewById(R.id.loader);
+        no_data = findViewById(R.id.no_data);
+        swiper = findViewById(R.id.swiper);
+        container = findViewById(R.id.container);
+        history = findViewById(R.id.history);
+        result = findViewById(R.id.result);
+        delhi_text = findViewById(R.id.text_delhi);
+        recycler = findViewById(R.id.recycler);
+        recycler2 = findViewById(R.id.recycler2);
 
         // Each RecyclerView gets its own two-column GridLayoutManager, because one LayoutManager
         // cannot be attached to two RecyclerViews.
@@ -643,8 +643,8 @@ public class DashboardActivity extends CustomActivityNoBg
      */
     private void withdraw() {
         View promptsView = LayoutInflater.from(this).inflate(R.layout.dialog_amount, null);
-        final EditText edt_amount = (EditText) promptsView.findViewById(R.id.edt_amount);
-        Button withdraw = (Button) promptsView.findViewById(R.id.btn_withdraw);
+        final EditText edt_amount = promptsView.findViewById(R.id.edt_amount);
+        Button withdraw = promptsView.findViewById(R.id.btn_withdraw);
 
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -797,7 +797,7 @@ public class DashboardActivity extends CustomActivityNoBg
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // An open drawer is closed first; the exit prompt appears only when the drawer is already
         // closed.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
@@ -932,7 +932,7 @@ public class DashboardActivity extends CustomActivityNoBg
             shareApp();
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

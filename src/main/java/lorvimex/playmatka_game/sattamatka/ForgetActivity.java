@@ -47,7 +47,7 @@ public class ForgetActivity extends CustomActivity implements View.OnFocusChange
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forget);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.login));
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_ab_back);
@@ -59,13 +59,13 @@ public class ForgetActivity extends CustomActivity implements View.OnFocusChange
             extras = true;
             mobileNum = getIntent().getStringExtra("validatedPhone");
         }
-        edt_fpassword = (CustomEditText) findViewById(R.id.edt_fpassword);
-        edt_password = (CustomEditText) findViewById(R.id.edt_password);
-        reset = (Button) findViewById(R.id.btn_login);
+        edt_fpassword = findViewById(R.id.edt_fpassword);
+        edt_password = findViewById(R.id.edt_password);
+        reset = findViewById(R.id.btn_login);
 
-        mobcontainer = (LinearLayout) findViewById(R.id.mob_container);
-        mobileno = (TextView) findViewById(R.id.mobno);
-        loginNow = (TextView) findViewById(R.id.loginNow);
+        mobcontainer = findViewById(R.id.mob_container);
+        mobileno = findViewById(R.id.mobno);
+        loginNow = findViewById(R.id.loginNow);
 
         mobcontainer.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -54,19 +54,19 @@ public class GameActivity extends CustomActivity {
         gamename = getIntent().getStringExtra("gamename");
         identifier = getIntent().getStringExtra("identifier");
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(game + " - " + getType(identifier));
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_ab_back);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        edt_digit = (CustomEditText) findViewById(R.id.edt_digit);
-        edt_digit2 = (CustomEditText) findViewById(R.id.edt_digit2);
-        edt_points = (CustomEditText) findViewById(R.id.edt_points);
+        edt_digit = findViewById(R.id.edt_digit);
+        edt_digit2 = findViewById(R.id.edt_digit2);
+        edt_points = findViewById(R.id.edt_points);
 
         bids = new ArrayList<>();
         adapter = new BidHolderAdapter(this, bids);
-        RecyclerView recycler = (RecyclerView) findViewById(R.id.recycler);
+        RecyclerView recycler = findViewById(R.id.recycler);
         recycler.setLayoutManager(new LinearLayoutManager(this));
         recycler.setAdapter(adapter);
 

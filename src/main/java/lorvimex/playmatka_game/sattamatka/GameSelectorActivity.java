@@ -34,8 +34,8 @@ public class GameSelectorActivity extends CustomActivityNoBg {
         setContentView(R.layout.activity_game_selector);
         gameselector = this;
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        swiper = (SwipeRefreshLayout) findViewById(R.id.swiper);
+        toolbar = findViewById(R.id.toolbar);
+        swiper = findViewById(R.id.swiper);
 
         game = getIntent().getStringExtra("game");
         type = getIntent().getStringExtra("type");
@@ -55,7 +55,7 @@ public class GameSelectorActivity extends CustomActivityNoBg {
         String decidedGame = Utility.decideGame(game, type);
 
         games = new ArrayList<>();
-        recycler = (RecyclerView) findViewById(R.id.recycler);
+        recycler = findViewById(R.id.recycler);
         manager = new GridLayoutManager(this, 2);
         recycler.setHasFixedSize(true);
         recycler.setLayoutManager(manager);

@@ -40,7 +40,7 @@ public class OtpActivity extends CustomActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_otp);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.verify_mobile));
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_ab_back);
@@ -48,8 +48,8 @@ public class OtpActivity extends CustomActivity {
 
         requestQueue = Volley.newRequestQueue(this);
         roleOTP = getIntent().getStringExtra("roleOTP");
-        edt_mobile = (CustomEditText) findViewById(R.id.edt_mobile);
-        edt_otp = (CustomEditText) findViewById(R.id.edt_otp);
+        edt_mobile = findViewById(R.id.edt_mobile);
+        edt_otp = findViewById(R.id.edt_otp);
 
         // A known mobile is shown as it is; the user types one only when none came.
         String mobNo = getIntent().getStringExtra("mobNo");

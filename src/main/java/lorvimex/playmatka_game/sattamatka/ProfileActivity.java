@@ -58,7 +58,7 @@ public class ProfileActivity extends CustomActivityNoBg {
         setContentView(R.layout.activity_profile);
         mobileNum = null;
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.profile);
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_ab_back);
@@ -67,21 +67,21 @@ public class ProfileActivity extends CustomActivityNoBg {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
-        name = (TextView) findViewById(R.id.name);
-        email = (TextView) findViewById(R.id.email);
-        mobile = (TextView) findViewById(R.id.mobile);
-        location = (TextView) findViewById(R.id.location);
-        bnk_name = (TextView) findViewById(R.id.bnk_name);
-        branch = (TextView) findViewById(R.id.bnk_branch);
-        account = (TextView) findViewById(R.id.account);
-        ifsc = (TextView) findViewById(R.id.ifsc);
+        name = findViewById(R.id.name);
+        email = findViewById(R.id.email);
+        mobile = findViewById(R.id.mobile);
+        location = findViewById(R.id.location);
+        bnk_name = findViewById(R.id.bnk_name);
+        branch = findViewById(R.id.bnk_branch);
+        account = findViewById(R.id.account);
+        ifsc = findViewById(R.id.ifsc);
 
-        container = (ScrollView) findViewById(R.id.profile);
+        container = findViewById(R.id.profile);
 
-        edt_profile = (Button) findViewById(R.id.edt_profile);
-        edt_banking = (Button) findViewById(R.id.edt_banking);
+        edt_profile = findViewById(R.id.edt_profile);
+        edt_banking = findViewById(R.id.edt_banking);
 
-        swiper = (SwipeRefreshLayout) findViewById(R.id.swiper);
+        swiper = findViewById(R.id.swiper);
 
         loadData();
 
@@ -223,10 +223,10 @@ public class ProfileActivity extends CustomActivityNoBg {
         if (param_location.equals("N/A")) param_location = "";
 
         View v = LayoutInflater.from(this).inflate(R.layout.dialog_personal, null);
-        final EditText edt_email = (EditText) v.findViewById(R.id.edt_email);
-        final EditText edt_mobile = (EditText) v.findViewById(R.id.edt_mobile);
-        final EditText edt_location = (EditText) v.findViewById(R.id.edt_location);
-        final Button btn_update = (Button) v.findViewById(R.id.btn_update);
+        final EditText edt_email = v.findViewById(R.id.edt_email);
+        final EditText edt_mobile = v.findViewById(R.id.edt_mobile);
+        final EditText edt_location = v.findViewById(R.id.edt_location);
+        final Button btn_update = v.findViewById(R.id.btn_update);
 
         edt_email.setText(param_email);
         edt_mobile.setText(param_mobile);
@@ -339,11 +339,11 @@ public class ProfileActivity extends CustomActivityNoBg {
 
         LayoutInflater inflater = LayoutInflater.from(this);
         final View v = inflater.inflate(R.layout.dialog_banking, null);
-        final EditText edt_name = (EditText) v.findViewById(R.id.edt_name);
-        final EditText edt_bank_name = (EditText) v.findViewById(R.id.edt_bank);
-        final EditText edt_account_no = (EditText) v.findViewById(R.id.edt_account);
-        final EditText edt_ifsc = (EditText) v.findViewById(R.id.edt_ifsc);
-        final Button btn_update = (Button) v.findViewById(R.id.btn_update);
+        final EditText edt_name = v.findViewById(R.id.edt_name);
+        final EditText edt_bank_name = v.findViewById(R.id.edt_bank);
+        final EditText edt_account_no = v.findViewById(R.id.edt_account);
+        final EditText edt_ifsc = v.findViewById(R.id.edt_ifsc);
+        final Button btn_update = v.findViewById(R.id.btn_update);
 
         edt_name.setText(param_name);
 

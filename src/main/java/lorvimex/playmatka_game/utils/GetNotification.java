@@ -42,7 +42,7 @@ public class GetNotification {
             public void onResponse(String response) {
                 // context must be an AppCompatActivity whose layout holds offer_notification, or
                 // the cast or setText fails.
-                TextView tx=(TextView) ((AppCompatActivity)context).findViewById(R.id.offer_notification);
+                TextView tx=((AppCompatActivity)context).findViewById(R.id.offer_notification);
 
 
                     Message=response;
