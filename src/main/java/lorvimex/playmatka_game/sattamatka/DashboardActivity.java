@@ -401,7 +401,7 @@ public class DashboardActivity extends CustomActivityNoBg
 
                             // On success "message" is an object; on failure it is an array of
                             // error strings.
-                            if (Boolean.valueOf(jsonObject.getBoolean("success"))) {
+                            if (jsonObject.getBoolean("success")) {
                                 JSONObject msgObj = jsonObject.getJSONObject("message");
                                 String points = msgObj.getString("points");
                                 String mobile = msgObj.getString("mobile");
@@ -527,7 +527,7 @@ public class DashboardActivity extends CustomActivityNoBg
 
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            if (Boolean.valueOf(jsonObject.getBoolean("success"))) {
+                            if (jsonObject.getBoolean("success")) {
                                 JSONArray msgs = jsonObject.getJSONArray("message");
 
                                 for (int i=0; i<msgs.length(); i++) {
@@ -701,7 +701,7 @@ public class DashboardActivity extends CustomActivityNoBg
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
 
-                                if (Boolean.valueOf(jsonObject.getBoolean("success"))) {
+                                if (jsonObject.getBoolean("success")) {
                                     JSONObject msgObj = jsonObject.getJSONObject("message");
                                     msgObj.getString("points");
 

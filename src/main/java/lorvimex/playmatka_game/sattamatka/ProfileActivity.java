@@ -140,7 +140,7 @@ public class ProfileActivity extends CustomActivityNoBg {
                 swiper.setRefreshing(false);
                 try {
                     JSONObject result = new JSONObject(response);
-                    Boolean success = result.getBoolean("success");
+                    boolean success = result.getBoolean("success");
                     if (success) {
                         container.setVisibility(View.VISIBLE);
                         JSONObject msg = result.getJSONObject("message");
@@ -266,7 +266,7 @@ public class ProfileActivity extends CustomActivityNoBg {
                 progress.dismiss();
                 try {
                     JSONObject result = new JSONObject(response);
-                    Boolean success = result.getBoolean("success");
+                    boolean success = result.getBoolean("success");
                     if (success) {
                         Toast.makeText(ProfileActivity.this, "Profile updated... " , Toast.LENGTH_SHORT).show();
                         alert.dismiss();
@@ -385,7 +385,7 @@ public class ProfileActivity extends CustomActivityNoBg {
                 progress.dismiss();
                 try {
                     JSONObject result = new JSONObject(response);
-                    Boolean success = result.getBoolean("success");
+                    boolean success = result.getBoolean("success");
                     if (success) {
                         Toast.makeText(ProfileActivity.this, "Banking details updated... ", Toast.LENGTH_SHORT).show();
                         alert.dismiss();

@@ -144,7 +144,7 @@ public class WithdrawalHistoryActivity extends CustomActivityNoBg {
                             JSONObject object = new JSONObject(response);
                             // On success, "message" is an object holding the "history" array. On
                             // failure, "message" is an array of error strings.
-                            if (Boolean.valueOf(object.getBoolean("success"))) {
+                            if (object.getBoolean("success")) {
                                 JSONArray array = object.getJSONObject("message").getJSONArray("history");
                                 // An empty page shows the placeholder only if no rows were loaded
                                 // before, so earlier pages stay visible when the end is reached.

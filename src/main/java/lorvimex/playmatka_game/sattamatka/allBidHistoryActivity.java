@@ -206,7 +206,7 @@ public class allBidHistoryActivity extends CustomActivityNoBg {
                         swiper.setRefreshing(false);
                         try {
                             JSONObject object=new JSONObject(response);
-                            if(Boolean.valueOf(object.getBoolean("success"))){
+                            if(object.getBoolean("success")){
                                 JSONArray array=object.getJSONObject("message").getJSONArray("history");
                                 // An empty page marks the end. The placeholder appears only if
                                 // nothing was loaded before.
