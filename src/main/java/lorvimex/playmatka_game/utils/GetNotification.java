@@ -25,7 +25,7 @@ public class GetNotification {
     String api_key;
     public GetNotification(Context context) {
         this.context=context;
-        SharedPreferences preferences=context.getSharedPreferences("MatkaUser.xml",0);
+        SharedPreferences preferences=context.getSharedPreferences("MatkaUser.xml",Context.MODE_PRIVATE);
         api_key=preferences.getString("token","not");
     }
 

@@ -28,7 +28,7 @@ public class VersionControll extends AsyncTask<String, Void, String> {
 
     public VersionControll(Context context) {
         this.context = context;
-        SharedPreferences preferences = context.getSharedPreferences("MatkaUser.xml", 0);
+        SharedPreferences preferences = context.getSharedPreferences("MatkaUser.xml", Context.MODE_PRIVATE);
         // Falls back to "not" when no token is stored.
         api_key = preferences.getString("token", "not");
     }
