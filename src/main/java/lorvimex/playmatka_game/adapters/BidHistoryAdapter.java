@@ -57,8 +57,7 @@ public class BidHistoryAdapter extends RecyclerView.Adapter<BidHistoryAdapter.My
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.single_history_item, parent, false);
 
-        MyViewHolder myViewHolder = new MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override

@@ -46,8 +46,7 @@ public class BidHolderAdapter extends RecyclerView.Adapter<BidHolderAdapter.BidV
         View   view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.single_bid_item, parent, false);
 
-        BidViewHolder myViewHolder = new BidViewHolder(view);
-        return myViewHolder;
+        return new BidViewHolder(view);
     }
 
     @Override

@@ -44,8 +44,7 @@ public class BidShowerAdapter extends RecyclerView.Adapter<BidShowerAdapter.BidV
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.single_bid_item_no_del, parent, false);
 
-        BidViewHolder myViewHolder = new BidViewHolder(view);
-        return myViewHolder;
+        return new BidViewHolder(view);
     }
 
     @Override

@@ -80,8 +80,7 @@ public class DelhiDataAdapter extends RecyclerView.Adapter<DelhiDataAdapter.MyVi
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.single_delhi_item, parent, false);
 
-        MyViewHolder myViewHolder = new MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override

@@ -79,8 +79,7 @@ public class GameDataAdapter  extends RecyclerView.Adapter<GameDataAdapter.MyVie
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.single_game_item, parent, false);
 
-        MyViewHolder myViewHolder = new MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override

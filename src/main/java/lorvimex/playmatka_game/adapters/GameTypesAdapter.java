@@ -55,8 +55,7 @@ public class GameTypesAdapter extends RecyclerView.Adapter<GameTypesAdapter.MyVi
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.single_game_icon_item, parent, false);
 
-        MyViewHolder myViewHolder = new MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override

@@ -52,8 +52,7 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.ResultView
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.single_result_item, parent, false);
 
-        ResultViewHolder myViewHolder = new ResultViewHolder(view);
-        return myViewHolder;
+        return new ResultViewHolder(view);
     }
 
     @Override

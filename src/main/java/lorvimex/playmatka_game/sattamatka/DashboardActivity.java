@@ -131,7 +131,6 @@ public class DashboardActivity extends CustomActivityNoBg
 
         new GetNotification(this).getNotification();
         new VersionControll(this).execute();
-        sharedPreferences.getString("name", "Invalid name");
         String username = sharedPreferences.getString("username", "Invalid name");
 
         setTitle(username);
@@ -763,10 +762,6 @@ public class DashboardActivity extends CustomActivityNoBg
     protected void onResume() {
         super.onResume();
 
-        final String NAME = "name";
-        SharedPreferences sharedPreferences = getSharedPreferences("MatkaUser.xml", MODE_PRIVATE);
-        sharedPreferences.getString(NAME, "Invalid name");
-
         loadData();
     }
 
@@ -889,14 +884,9 @@ public class DashboardActivity extends CustomActivityNoBg
                         public void onResponse(String response) {
                             progressDialog.dismiss();
                             try {
-                                boolean value=false;
-
                                 // Only a body of exactly "true" counts as pending. Anything else,
                                 // including an empty body, opens the amount dialog.
                                 if (response.equals("true")) {
-                                    value = true;
-                                }
-                                if (value) {
                                     new AlertDialog.Builder(DashboardActivity.this)
                                             .setTitle("Withdrawal Pending")
                                             .setMessage("All withdrawal will be processed after 24 hours \n\n" +

@@ -126,8 +126,7 @@ public class ForgetActivity extends CustomActivity implements View.OnFocusChange
             progressDialog.setCancelable(false);
             progressDialog.setMessage("Processing...");
             progressDialog.show();
-            String temp_fpassword = edt_fpassword.getText().toString().replace(" ", "%20");
-            final String finalTemp_fpassword = temp_fpassword;
+            final String temp_fpassword = edt_fpassword.getText().toString().replace(" ", "%20");
             String password = edt_password.getText().toString().replace(" ", "%20");
 
             if (Validator.validateBothPass(edt_fpassword, edt_password)) {
@@ -181,7 +180,7 @@ public class ForgetActivity extends CustomActivity implements View.OnFocusChange
                     @Override
                     protected Map<String, String> getParams() {
                         Map<String, String> params = new HashMap<String, String>();
-                        params.put("secretp", finalTemp_fpassword);
+                        params.put("secretp", temp_fpassword);
                         params.put("secretm", mobileNum);
                         return params;
                     }

@@ -35,9 +35,8 @@ public class Utility {
         boolean timepassed = false;
         Date d = new Date();
         long l=d.getTime();
-        // Milliseconds since local midnight, below 86,400,000, so the int cast keeps the value.
+        // Milliseconds since local midnight.
         l=(l+TimeZone.getDefault().getOffset(l))%(24*3600*1000);
-        int a=(int)l;
 
 
         SimpleDateFormat format = new SimpleDateFormat("HH:mm");
@@ -47,8 +46,7 @@ public class Utility {
             Date date = format.parse(time);
             long t= date.getTime();
             t=t%(24*3600*1000);
-            int b=(int)t;
-            int future=b-a;
+            long future=t-l;
 
             if (future < 0) {
                 timepassed = true;

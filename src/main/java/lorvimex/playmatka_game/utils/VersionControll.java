@@ -91,9 +91,8 @@ public class VersionControll extends AsyncTask<String, Void, String> {
 
     public String selectVersion(String api_key) {
         // Builds a form body like api_key=<encoded token>.
-        String param = new Uri.Builder()
+        return new Uri.Builder()
                 .appendQueryParameter("api_key", api_key)
                 .build().getEncodedQuery();
-        return param;
     }
 }
