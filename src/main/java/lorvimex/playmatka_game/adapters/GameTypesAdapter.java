@@ -73,9 +73,6 @@ public class GameTypesAdapter extends RecyclerView.Adapter<GameTypesAdapter.MyVi
         if(icon!=0){
             holder.game_im.setImageResource(icon);
         }
-        if( icon!=0) {
-            holder.game_im.setImageResource(icon);
-        }
         if(color!=0) {
             holder.card.setCardBackgroundColor(color);
         }

@@ -9,9 +9,9 @@ public class GameModel {
     private String jodi = "";
     private String close = "";
 
-    public GameModel(String gameName, GameData gameData1, GameData gameData2, String open_digit, String jodi_digit, String close_digit) {
-        data_open = gameData1;
-        data_closed = gameData2;
+    public GameModel(String gameName, GameData open_data, GameData close_data, String open_digit, String jodi_digit, String close_digit) {
+        data_open = open_data;
+        data_closed = close_data;
         this.gameName = gameName;
         this.open = open_digit;
         this.jodi = jodi_digit;

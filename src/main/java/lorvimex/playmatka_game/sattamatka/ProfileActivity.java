@@ -144,7 +144,7 @@ public class ProfileActivity extends CustomActivityNoBg {
                     if (success) {
                         container.setVisibility(View.VISIBLE);
                         JSONObject msg = result.getJSONObject("message");
-                        String name1 = msg.getString("name");
+                        String _name = msg.getString("name");
                         String _email = msg.getString("email");
                         String _mob = msg.getString("mobile");
                         String _location = msg.getString("location");
@@ -166,7 +166,7 @@ public class ProfileActivity extends CustomActivityNoBg {
                         _account = getString(R.string.account_no, _account);
                         _ifsc = getString(R.string.ifsc, _ifsc);
 
-                        name.setText(name1);
+                        name.setText(_name);
                         email.setText(_email);
                         mobile.setText(_mob);
                         location.setText(_location);

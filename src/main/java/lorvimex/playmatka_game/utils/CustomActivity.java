@@ -34,14 +34,14 @@ public class CustomActivity extends AppCompatActivity {
         super.onBackPressed();
     }
 
-    public void fadeInView(View viewa) {
-        viewa.setVisibility(View.VISIBLE);
-        viewa.setAlpha(0f);
+    public void fadeInView(View view) {
+        view.setVisibility(View.VISIBLE);
+        view.setAlpha(0f);
 
         // Fades from transparent to opaque over 1500 ms while sliding down by the view's own
         // height. Before layout the height is 0, so there is no slide.
-        viewa.animate()
-                .translationY(viewa.getHeight())
+        view.animate()
+                .translationY(view.getHeight())
                 .setDuration(1500)
                 .alpha(1)
                 .setListener(null);
@@ -50,12 +50,12 @@ public class CustomActivity extends AppCompatActivity {
     /**
      * Same animation, but callBack receives its start and end events.
      */
-    public void fadeInView(View viewa, Animator.AnimatorListener callBack) {
-        viewa.setVisibility(View.VISIBLE);
-        viewa.setAlpha(0f);
+    public void fadeInView(View view, Animator.AnimatorListener callBack) {
+        view.setVisibility(View.VISIBLE);
+        view.setAlpha(0f);
 
-        viewa.animate()
-                .translationY(viewa.getHeight())
+        view.animate()
+                .translationY(view.getHeight())
                 .setDuration(1500)
                 .alpha(1)
                 .setListener(callBack);

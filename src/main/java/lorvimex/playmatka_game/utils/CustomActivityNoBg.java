@@ -29,24 +29,24 @@ public class CustomActivityNoBg extends AppCompatActivity {
         super.onBackPressed();
     }
 
-    public void fadeInView(View viewa) {
-        viewa.setVisibility(View.VISIBLE);
-        viewa.setAlpha(0f);
+    public void fadeInView(View view) {
+        view.setVisibility(View.VISIBLE);
+        view.setAlpha(0f);
 
         // Fades in over 1500 ms while sliding down by the view's height, which is 0 before layout.
-        viewa.animate()
-                .translationY(viewa.getHeight())
+        view.animate()
+                .translationY(view.getHeight())
                 .setDuration(1500)
                 .alpha(1)
                 .setListener(null);
     }
 
-    public void fadeInView(View viewa, Animator.AnimatorListener callBack) {
-        viewa.setVisibility(View.VISIBLE);
-        viewa.setAlpha(0f);
+    public void fadeInView(View view, Animator.AnimatorListener callBack) {
+        view.setVisibility(View.VISIBLE);
+        view.setAlpha(0f);
 
-        viewa.animate()
-                .translationY(viewa.getHeight())
+        view.animate()
+                .translationY(view.getHeight())
                 .setDuration(1500)
                 .alpha(1)
                 .setListener(callBack);
